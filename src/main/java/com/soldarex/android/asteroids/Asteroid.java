@@ -83,10 +83,8 @@ public class Asteroid extends SpaceObject {
 	public Asteroid(Asteroid original) {
 		this(original.mX, original.mY, original.mHeading, original.md, original.mDifficulty);
 		// Half the parent scale plus up to 0.30, e.g. 0.8 becomes between 0.4 and 0.7.
-		mScale = (original.mScale / 2) + (Math.random()
-				* ASTEROID_SPLIT_VARIATION[original.mDifficulty] / 100);
-		mWidth = (int) (mWidth * mScale);
-		mHeight = (int) (mHeight * mScale);
+		setScale((original.mScale / 2) + (Math.random()
+				* ASTEROID_SPLIT_VARIATION[original.mDifficulty] / 100));
 	}
 
 	// Brand new asteroid
