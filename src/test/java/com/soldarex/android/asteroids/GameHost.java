@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -32,8 +33,6 @@ import org.robolectric.shadows.ShadowSurfaceView;
  */
 final class GameHost {
 	static final int WIDTH = 800, HEIGHT = 480;
-	/** The game's states, as AsteroidView numbers them. */
-	static final int LOSE = 1, PAUSE = 2, READY = 3, RUNNING = 4, WIN = 5;
 
 	/** A surface whose holder hands the game loop a canvas on a bitmap, as a device's does. */
 	@Implements(SurfaceView.class)
@@ -84,14 +83,17 @@ final class GameHost {
 		surface = false;
 	}
 
-	/** Hands the thread a known position, paused, before the surface exists. */
-	ArrayList<SpaceObject> restore(int mode, int wins, Rocketship ship, SpaceObject... others) {
+	/**
+	 * Hands the thread a known position through its restoreState, paused as a restored game is,
+	 * before the surface exists; then the surface starts the loop and DOWN resumes play.
+	 */
+	ArrayList<SpaceObject> play(int wins, Rocketship ship, SpaceObject... others) {
 		ArrayList<SpaceObject> sprites = new ArrayList<SpaceObject>();
 		sprites.add(ship);
 		for (SpaceObject o : others)
 			sprites.add(o);
 		Bundle state = new Bundle();
-		state.putInt("mMode", mode);
+		state.putInt("mMode", AsteroidView.STATE_PAUSE);
 		state.putSerializable("spaceObjects", sprites);
 		state.putSerializable("myShip", ship);
 		state.putInt("mDifficulty", AsteroidView.DIFFICULTY_MEDIUM);
@@ -99,7 +101,14 @@ final class GameHost {
 		state.putBoolean("enableControls", true);
 		state.putInt("mWinsInARow", wins);
 		activity.mLunarThread.restoreState(state);
+		surface();
+		assertTrue(key(KeyEvent.KEYCODE_DPAD_DOWN));
+		await("play", this::running);
 		return sprites;
+	}
+
+	boolean running() {
+		return status.getVisibility() == View.INVISIBLE;
 	}
 
 	/** The ship at the centre of space, heading up (+Y), at rest. */
