@@ -34,14 +34,16 @@ import org.robolectric.shadows.ShadowSurfaceView;
 final class GameHost {
 	static final int WIDTH = 800, HEIGHT = 480;
 
-	/** A surface whose holder hands the game loop a canvas on a bitmap, as a device's does. */
+	/** A surface whose holder hands the game loop a canvas on a bitmap, frame by frame, as a device's does. */
 	@Implements(SurfaceView.class)
 	public static class CanvasSurface extends ShadowSurfaceView {
 		private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
 			private final Canvas canvas = new Canvas(Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888));
 
+			/** Waits for the next frame, about 60 a second, as a device's display does. */
 			@Override
 			public Canvas lockCanvas(Rect dirty) {
+				pause(16);
 				return canvas;
 			}
 		};

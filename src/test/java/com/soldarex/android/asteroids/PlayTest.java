@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 @Config(shadows = GameHost.CanvasSurface.class)
 public class PlayTest {
 	/** Centres of the on-screen buttons on an 800 x 480 surface. */
-	private static final float UP_X = 704, UP_Y = 336, LEFT_X = 656, LEFT_Y = 432;
+	private static final float UP_X = 704, UP_Y = 336, LEFT_X = 656, LEFT_Y = 432, FIRE_X = 48, FIRE_Y = 432;
 	private static final int SECOND_POINTER = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 
 	private final List<GameHost> games = new ArrayList<GameHost>();
@@ -98,7 +98,7 @@ public class PlayTest {
 	}
 
 	@Test
-	public void oneLaserPerPressSplitsALargeAsteroid() {
+	public void oneLaserPerPressOfKeyOrButtonSplitsALargeAsteroid() {
 		GameHost game = game();
 		Asteroid large = game.asteroid(0, 200, 1.0);
 		ArrayList<SpaceObject> sprites = game.play(0, game.ship(), large);
@@ -117,6 +117,10 @@ public class PlayTest {
 					assertEquals("and collides where it is drawn", piece.mWidth / 2, piece.mRadius);
 				}
 		}
+
+		assertTrue(game.touch(MotionEvent.ACTION_DOWN, FIRE_X, FIRE_Y));
+		game.await("a laser from the fire button", () -> game.played(R.raw.laser, false) == 2);
+		assertTrue(game.touch(MotionEvent.ACTION_UP, FIRE_X, FIRE_Y));
 	}
 
 	@Test
