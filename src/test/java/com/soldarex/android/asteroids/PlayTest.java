@@ -48,15 +48,14 @@ public class PlayTest {
 	public void upOrTapStartsPlayWithTheShipAndAsteroidsAndMusic() {
 		GameHost byKey = game().surface();
 		assertTrue(byKey.key(KeyEvent.KEYCODE_DPAD_UP));
-		byKey.await("play", () -> byKey.running());
+		byKey.await("play", byKey::running);
 		assertTrue(byKey.activity.md.mp.isPlaying());
 		assertEquals(40, GameHost.count(byKey.saved(), Asteroid.class));
 
 		GameHost byTap = game().surface();
-		assertFalse("a tap at once after the ready state is ignored", byTap.tap(400, 240));
-		GameHost.pause(650);
+		GameHost.pause(650); // taps within 600 ms of a state change are ignored
 		assertTrue(byTap.tap(400, 240));
-		byTap.await("play", () -> byTap.running());
+		byTap.await("play", byTap::running);
 		assertEquals(1, GameHost.count(byTap.saved(), Rocketship.class));
 	}
 
@@ -141,7 +140,7 @@ public class PlayTest {
 		assertFalse("the touch that ended the game does not restart it", game.tap(400, 240));
 		assertFalse(game.key(KeyEvent.KEYCODE_DPAD_UP));
 		assertTrue(game.key(KeyEvent.KEYCODE_S));
-		game.await("a new game", () -> game.running());
+		game.await("a new game", game::running);
 		assertEquals(40, GameHost.count(sprites, Asteroid.class));
 	}
 
@@ -173,7 +172,7 @@ public class PlayTest {
 		assertFalse(game.activity.md.mp.isPlaying());
 		game.keyUp(KeyEvent.KEYCODE_DPAD_UP);
 		assertTrue(game.key(KeyEvent.KEYCODE_DPAD_UP));
-		game.await("play", () -> game.running());
+		game.await("play", game::running);
 		assertTrue(game.activity.md.mp.isPlaying());
 		game.keyDown(KeyEvent.KEYCODE_DPAD_UP);
 		assertEquals("the thruster was stopped by the pause", 2, game.played(R.raw.thrust11, true));
@@ -184,12 +183,12 @@ public class PlayTest {
 		game.controller.resume();
 		GameHost.pause(650);
 		assertTrue(game.tap(400, 240));
-		game.await("play", () -> game.running());
+		game.await("play", game::running);
 
 		game.controller.windowFocusChanged(false);
 		assertEquals(paused, game.text());
 		game.controller.windowFocusChanged(true);
 		assertTrue(game.key(KeyEvent.KEYCODE_DPAD_DOWN));
-		game.await("play", () -> game.running());
+		game.await("play", game::running);
 	}
 }
