@@ -172,6 +172,10 @@ final class GameHost {
 		return handled;
 	}
 
+	String string(int id) {
+		return activity.getString(id);
+	}
+
 	String text() {
 		ShadowLooper.idleMainLooper();
 		return status.getText().toString();

@@ -12,6 +12,6 @@ public class LaunchTest {
 	@Test
 	public void launcherActivityShowsReadyMessage() {
 		GameHost game = new GameHost();
-		assertEquals(game.activity.getString(R.string.mode_ready), game.text());
+		assertEquals(game.string(R.string.mode_ready), game.text());
 	}
 }

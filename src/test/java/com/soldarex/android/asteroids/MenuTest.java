@@ -44,18 +44,14 @@ public class MenuTest {
 		shadowOf(game.activity).clickMenuItem(id);
 	}
 
-	private String string(int id) {
-		return game.activity.getString(id);
-	}
-
 	@Test
 	public void instructionsAndAboutShowTheirTexts() {
 		click(HELP);
-		assertEquals(string(R.string.mode_instructions), game.text());
+		assertEquals(game.string(R.string.mode_instructions), game.text());
 		click(ABOUT);
-		assertEquals(string(R.string.mode_about), game.text());
+		assertEquals(game.string(R.string.mode_about), game.text());
 		assertTrue("with no game yet, UP goes back to the ready screen", game.key(KeyEvent.KEYCODE_DPAD_UP));
-		assertEquals(string(R.string.mode_ready), game.text());
+		assertEquals(game.string(R.string.mode_ready), game.text());
 	}
 
 	@Test
@@ -81,14 +77,14 @@ public class MenuTest {
 		Menu menu = shadowOf(game.activity).getOptionsMenu();
 		MenuItem music = menu.findItem(MUSIC);
 		MenuItem controls = menu.findItem(CONTROLS);
-		assertEquals(string(R.string.menu_toggle_music_off), music.getTitle().toString());
+		assertEquals(game.string(R.string.menu_toggle_music_off), music.getTitle().toString());
 		menu.performIdentifierAction(MUSIC, 0);
 		assertFalse(game.view.enableMusic);
-		assertEquals(string(R.string.menu_toggle_music_on), music.getTitle().toString());
-		assertEquals(string(R.string.menu_toggle_controls_off), controls.getTitle().toString());
+		assertEquals(game.string(R.string.menu_toggle_music_on), music.getTitle().toString());
+		assertEquals(game.string(R.string.menu_toggle_controls_off), controls.getTitle().toString());
 		menu.performIdentifierAction(CONTROLS, 0);
 		assertFalse(game.view.enableControls);
-		assertEquals(string(R.string.menu_toggle_controls_on), controls.getTitle().toString());
+		assertEquals(game.string(R.string.menu_toggle_controls_on), controls.getTitle().toString());
 		menu.performIdentifierAction(MUSIC, 0);
 		assertTrue(game.view.enableMusic);
 
@@ -107,7 +103,7 @@ public class MenuTest {
 		new HighScores(game.activity).newBestTime(75, AsteroidView.DIFFICULTY_HARD);
 		click(HIGHSCORES);
 		String table = game.text();
-		assertTrue(table, table.contains("1. 01:15") && table.endsWith("\n" + string(R.string.mode_scores_suffix)));
+		assertTrue(table, table.contains("1. 01:15") && table.endsWith("\n" + game.string(R.string.mode_scores_suffix)));
 		assertEquals("empty places", 29, table.split("--", -1).length - 1);
 	}
 

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -38,10 +37,6 @@ public class PlayTest {
 	public void stopLoops() {
 		for (GameHost game : games)
 			game.stop();
-	}
-
-	private static String text(GameHost game, int id) {
-		return game.activity.getString(id);
 	}
 
 	@Test
@@ -130,9 +125,9 @@ public class PlayTest {
 		ArrayList<SpaceObject> sprites = game.play(0, game.ship(), game.asteroid(0, 100, 0.6), behind);
 		game.fire();
 
-		game.await("the loss", () -> game.status.getVisibility() == View.VISIBLE);
+		game.await("the loss", () -> !game.running());
 		// Both asteroids explode: the one shot and the one that met the ship.
-		assertEquals(text(game, R.string.message_ship_destroyed) + "\n2 " + text(game, R.string.mode_lose), game.text());
+		assertEquals(game.string(R.string.message_ship_destroyed) + "\n2 " + game.string(R.string.mode_lose), game.text());
 		assertFalse(game.activity.md.mp.isPlaying());
 		Vibrator vibrator = (Vibrator) game.activity.getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(30, shadowOf(vibrator).getMilliseconds());
@@ -150,9 +145,9 @@ public class PlayTest {
 		game.play(1, game.ship(), game.asteroid(0, 100, 0.6));
 		game.fire();
 
-		game.await("the win", () -> game.status.getVisibility() == View.VISIBLE);
-		assertEquals(text(game, R.string.message_all_destroyed) + " in 00:00\nNew Best Time!\n2 "
-				+ text(game, R.string.mode_win_suffix), game.text());
+		game.await("the win", () -> !game.running());
+		assertEquals(game.string(R.string.message_all_destroyed) + " in 00:00\nNew Best Time!\n2 "
+				+ game.string(R.string.mode_win_suffix), game.text());
 		HighScores scores = new HighScores(game.activity);
 		assertEquals("medium holds the time", 2, scores.newBestTime(3000, AsteroidView.DIFFICULTY_MEDIUM));
 		assertEquals("easy holds none", 1, scores.newBestTime(3000, AsteroidView.DIFFICULTY_EASY));
@@ -163,7 +158,7 @@ public class PlayTest {
 		GameHost game = game();
 		Rocketship ship = game.ship();
 		game.play(0, ship, game.asteroid(600, 0, 0.6));
-		String paused = text(game, R.string.mode_pause);
+		String paused = game.string(R.string.mode_pause);
 
 		game.keyDown(KeyEvent.KEYCODE_DPAD_UP);
 		game.keyDown(KeyEvent.KEYCODE_DPAD_DOWN);
