@@ -36,8 +36,10 @@ public class SoundManager {
     }
 	
     public void playSound(int index,boolean playonce, int volumeOffset) {
-        // The volume passed on is the stream volume plus the offset, as given.
+        // The volume passed on is the stream volume plus the offset, over the stream's maximum,
+        // as SoundPool takes 0 to 1.
         int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        float maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         
         //Sound, left/right volume, priority, loop count (0 = once, -1 = forever), rate
         if (!playonce || mSoundPoolLoopMap.get(index) == null)
@@ -45,19 +47,20 @@ public class SoundManager {
 	        // With playonce false this replaces the stored stream id. A looping stream started
 	        // earlier under the same index then can no longer be stopped through stopSound.
 	        mSoundPoolLoopMap.put(index, mSoundPool.play(mSoundPoolMap.get(index),
-	        		streamVolume + volumeOffset,
-	        		streamVolume + volumeOffset,
+	        		(streamVolume + volumeOffset) / maxVolume,
+	        		(streamVolume + volumeOffset) / maxVolume,
 	        		1, 0, 1f));
         	}
     }
 
     public void playLoopedSound(int index,int volumeOffset) {
         int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        float maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // A looped sound starts only once per index, until stopSound removes it.
         if (mSoundPoolLoopMap.get(index) == null)
         	mSoundPoolLoopMap.put(index, mSoundPool.play(mSoundPoolMap.get(index),
-        		streamVolume + volumeOffset,
-        		streamVolume + volumeOffset, 1, -1, 1f));
+        		(streamVolume + volumeOffset) / maxVolume,
+        		(streamVolume + volumeOffset) / maxVolume, 1, -1, 1f));
     }
 
     public void stopSound(int index) {

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -226,15 +227,20 @@ final class GameHost {
 
 	/** How often the game's SoundPool played a sound, looped or not. */
 	int played(int rawId, boolean looped) {
+		int n = 0;
+		for (ShadowSoundPool.Playback p : playbacks(rawId))
+			if ((p.loop == -1) == looped)
+				n++;
+		return n;
+	}
+
+	/** Each play of a sound on the game's SoundPool, in order. */
+	List<ShadowSoundPool.Playback> playbacks(int rawId) {
 		try {
 			Field pool = SoundManager.class.getDeclaredField("mSoundPool");
 			pool.setAccessible(true);
 			ShadowSoundPool shadow = Shadow.extract(pool.get(activity.md.mSoundManager));
-			int n = 0;
-			for (ShadowSoundPool.Playback p : shadow.getResourcePlaybacks(rawId))
-				if ((p.loop == -1) == looped)
-					n++;
-			return n;
+			return shadow.getResourcePlaybacks(rawId);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -96,6 +97,8 @@ public class PlayTest {
 		GameHost game = game();
 		Asteroid large = game.asteroid(0, 200, 1.0);
 		ArrayList<SpaceObject> sprites = game.play(0, game.ship(), large);
+		AudioManager audio = (AudioManager) game.activity.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
 
 		game.keyDown(KeyEvent.KEYCODE_SPACE);
 		game.keyDown(KeyEvent.KEYCODE_SPACE);
@@ -103,6 +106,9 @@ public class PlayTest {
 		game.keyUp(KeyEvent.KEYCODE_SPACE);
 		assertEquals(1, game.played(R.raw.laser, false));
 		assertEquals(1, game.played(R.raw.explosion, false));
+		assertEquals("the laser plays a step below the stream, on SoundPool's 0..1 scale",
+				(8 - 1f) / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
+				game.playbacks(R.raw.laser).get(0).leftVolume, 1e-6f);
 		int full = game.activity.md.mAsteroidImage.getIntrinsicWidth();
 		synchronized (game.view.getHolder()) {
 			for (SpaceObject piece : sprites)
