@@ -1008,7 +1008,7 @@ class AsteroidView extends SurfaceView implements SurfaceHolder.Callback {
 				// An object whose life has run out is dropped here. Survivors are wrapped back
 				// into the bounded space instead.
 				if (pSpaceObject.life <= 0) {
-					spaceObjects.remove(i);
+					spaceObjects.remove(i--);
 				} else {
 					// spaceObjects keep traveling we should wrap them around the artifical space
 					

@@ -3,6 +3,8 @@ package com.soldarex.android.asteroids;
 import android.content.Context;
 import android.text.format.DateUtils;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -19,9 +21,8 @@ public class HighScores {
 	}
 	private void getBestTimes() {
 		bestTimes = new ArrayList<ArrayList<Double>>();
-		try {
-			ObjectInputStream in = new ObjectInputStream(mContext
-					.openFileInput(BEST_TIMES_FILE));
+		try (FileInputStream file = mContext.openFileInput(BEST_TIMES_FILE);
+				ObjectInputStream in = new ObjectInputStream(file)) {
 			// A missing or unreadable file gives an empty list, which is padded to three
 			// difficulties.
 			bestTimes = (ArrayList<ArrayList<Double>>) in.readObject();
@@ -46,11 +47,9 @@ public class HighScores {
 		if (bestTimes == null) {
 			getBestTimes();
 		}
-		try {
-			ObjectOutputStream out = new ObjectOutputStream(mContext
-					.openFileOutput(BEST_TIMES_FILE, Context.MODE_PRIVATE));
+		try (FileOutputStream file = mContext.openFileOutput(BEST_TIMES_FILE, Context.MODE_PRIVATE);
+				ObjectOutputStream out = new ObjectOutputStream(file)) {
 			out.writeObject(bestTimes);
-			out.close();
 		}catch (Exception e) {
 		}
 	}
