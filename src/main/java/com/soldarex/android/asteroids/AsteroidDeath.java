@@ -80,34 +80,32 @@ public class AsteroidDeath extends Activity {
 			break;
 
 		case MENU_EASY:
-			mLunarThread.setDifficulty(0);
+			mLunarThread.setDifficulty(AsteroidView.DIFFICULTY_EASY);
 			handled = true;
 			break;
 
 		case MENU_MEDIUM:
-			mLunarThread.setDifficulty(1);
+			mLunarThread.setDifficulty(AsteroidView.DIFFICULTY_MEDIUM);
 			handled = true;
 			break;
 
 		case MENU_HARD:
-			mLunarThread.setDifficulty(2);
+			mLunarThread.setDifficulty(AsteroidView.DIFFICULTY_HARD);
 			handled = true;
 			break;
 
 		case MENU_HIGHSCORES:
-			// These numbers are game states that the thread understands. The Activity and the
-			// thread must keep them in agreement.
-			mLunarThread.setState(7, null);
+			mLunarThread.setState(AsteroidView.STATE_HIGHSCORES, null);
 			handled = true;
 			break;
 
 		case MENU_HELP:
-			mLunarThread.setState(6, null);
+			mLunarThread.setState(AsteroidView.STATE_HELP, null);
 			handled = true;
 			break;
 
 		case MENU_ABOUT:
-			mLunarThread.setState(8, null);
+			mLunarThread.setState(AsteroidView.STATE_ABOUT, null);
 			handled = true;
 			break;
 
@@ -192,10 +190,9 @@ public class AsteroidDeath extends Activity {
 
 		md.mSoundManager = new SoundManager();
 		md.mSoundManager.initSounds(context);
-		// The sound IDs 1 to 3 are the keys the game uses to play these effects.
-		md.mSoundManager.addSound(1, R.raw.explosion);
-		md.mSoundManager.addSound(2, R.raw.laser);
-		md.mSoundManager.addSound(3, R.raw.thrust11);
+		md.mSoundManager.addSound(AsteroidView.EXPLOSION_SOUND_INDEX, R.raw.explosion);
+		md.mSoundManager.addSound(AsteroidView.LASER_SOUND_INDEX, R.raw.laser);
+		md.mSoundManager.addSound(AsteroidView.THRUSTER_SOUND_INDEX, R.raw.thrust11);
 	}
 
 	@Override
@@ -217,7 +214,7 @@ public class AsteroidDeath extends Activity {
 			createResourceManagers();
 			mLunarThread.setManagers(md);
 			// we set the game to the initial state
-			mLunarThread.setState(3);		
+			mLunarThread.setState(AsteroidView.STATE_READY);		
 		} else {
 			// we are being restored: resume the thread
 			mLunarThread.restoreState(savedInstanceState);

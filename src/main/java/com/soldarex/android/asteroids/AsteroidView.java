@@ -187,10 +187,10 @@ class AsteroidView extends SurfaceView implements SurfaceHolder.Callback {
 			public void setManagers(ManageDrawables drawManager) {
 				md = drawManager;
 				myShip = new Rocketship(0, 0, 0, md);
-				fireButton = new Button(4,0,0,md);
-				upButton = new Button(1,0,0,md);
-				leftButton = new Button(2,0,0,md);
-				rightButton = new Button(3,0,0,md);
+				fireButton = new Button(Button.FIRE_BUTTON_TYPE,0,0,md);
+				upButton = new Button(Button.UP_BUTTON_TYPE,0,0,md);
+				leftButton = new Button(Button.LEFT_BUTTON_TYPE,0,0,md);
+				rightButton = new Button(Button.RIGHT_BUTTON_TYPE,0,0,md);
 				resizeButtons();
 
 			}
@@ -337,10 +337,10 @@ class AsteroidView extends SurfaceView implements SurfaceHolder.Callback {
 					// them.
 					if (md == null) {
 						md = myShip.md;
-						fireButton = new Button(4,0,0,md);
-						upButton = new Button(1,0,0,md);
-						leftButton = new Button(2,0,0,md);
-						rightButton = new Button(3,0,0,md);
+						fireButton = new Button(Button.FIRE_BUTTON_TYPE,0,0,md);
+						upButton = new Button(Button.UP_BUTTON_TYPE,0,0,md);
+						leftButton = new Button(Button.LEFT_BUTTON_TYPE,0,0,md);
+						rightButton = new Button(Button.RIGHT_BUTTON_TYPE,0,0,md);
 
 						resizeButtons();
 
@@ -943,7 +943,7 @@ class AsteroidView extends SurfaceView implements SurfaceHolder.Callback {
 
 					//radar
 					//0,0 upper left corner of screen
-					mScratchRect.set(5 - 1 + 125, 5 - 1 + 125, 5 - 1, 5 - 1);
+					mScratchRect.set(5 - 1 + UI_RADAR_WIDTH, 5 - 1 + UI_RADAR_HEIGHT, 5 - 1, 5 - 1);
 					canvas.drawRect(mScratchRect, mLinePaintRadarFill);
 					canvas.drawPoint(mxRadarCenter,  myRadarCenter, mLinePaintHud2);
 					// This gives the half-size of the visible window on the radar. For an 800 px
