@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
-import android.widget.TextView;
 
 /**
  * The activity builds the menu, loads shared drawables and sounds, and forwards commands to the
@@ -203,11 +202,11 @@ public class AsteroidDeath extends Activity {
 		setContentView(R.layout.lunar_layout);
 
 		// get handles to the LunarView from XML, and its LunarThread
-		mLunarView = (AsteroidView) findViewById(R.id.lunar);
+		mLunarView = findViewById(R.id.lunar);
 		mLunarThread = mLunarView.getThread();
 
 		// give the LunarView a handle to the TextView used for messages
-		mLunarView.setTextView((TextView) findViewById(R.id.text));
+		mLunarView.setTextView(findViewById(R.id.text));
 
 		// Give the View its resource managers, and fire up the thread.
 		if (savedInstanceState == null) {

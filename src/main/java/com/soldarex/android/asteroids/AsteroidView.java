@@ -369,17 +369,16 @@ class AsteroidView extends SurfaceView implements SurfaceHolder.Callback {
 						// running, and any thruster sound is already stopped.
 						pause();
 
-						map.putInt(KEY_MODE, Integer.valueOf(mMode));
+						map.putInt(KEY_MODE, mMode);
 
 						map.putSerializable(KEY_SPRITES, spaceObjects);
 
 						map.putSerializable(KEY_MYSHIP, myShip);
-						map.putInt(KEY_DIFFICULTY, Integer
-								.valueOf(mDifficulty));
+						map.putInt(KEY_DIFFICULTY, mDifficulty);
 						map.putBoolean(KEY_MUSIC, enableMusic);
 						map.putBoolean(KEY_CONTROLS, enableControls);
 						
-						map.putInt(KEY_WINS, Integer.valueOf(mWinsInARow));
+						map.putInt(KEY_WINS, mWinsInARow);
 					}
 					return map;
 				}
@@ -547,20 +546,20 @@ class AsteroidView extends SurfaceView implements SurfaceHolder.Callback {
 			public void resizeButtons() {
 				if (fireButton != null) {
 					// Place the on-screen controls along the bottom of the window
-					fireButton.mX = (int) (18);
+					fireButton.mX = 18;
 					
 					// Controls sit 18 px from the bottom edge. On a 480 px tall canvas with a 60
 					// px button, the fire button's top is at 480 - 78 = 402.
-					fireButton.mY = (int) (mCanvasHeight - (fireButton.mHeight + 18));
+					fireButton.mY = mCanvasHeight - (fireButton.mHeight + 18);
 
 					upButton.mX = mCanvasWidth - (9 + (upButton.mWidth + 13.5 * 2) + upButton.mWidth/2);
 					upButton.mY = mCanvasHeight - (upButton.mHeight + 18 + 9) * 2.0;
 					
 					leftButton.mX = mCanvasWidth - ((leftButton.mWidth + 27.0) * 2);
-					leftButton.mY = (int) (mCanvasHeight - (fireButton.mHeight + 18));
+					leftButton.mY = mCanvasHeight - (fireButton.mHeight + 18);
 					
-					rightButton.mX = (int) (mCanvasWidth - ((fireButton.mWidth + 18) * 1));
-					rightButton.mY = (int) (mCanvasHeight - (fireButton.mHeight + 18));
+					rightButton.mX = mCanvasWidth - ((fireButton.mWidth + 18) * 1);
+					rightButton.mY = mCanvasHeight - (fireButton.mHeight + 18);
 
 				}
 			}

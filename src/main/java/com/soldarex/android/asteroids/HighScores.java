@@ -110,13 +110,13 @@ public class HighScores {
 			// A list that is not full has room at the end. Reaching this means the time beats none
 			// of the existing entries.
 			if (i == theXList.size()) {
-				theXList.add(new Double(timeInSec));
+				theXList.add(timeInSec);
 				addedToBestTimes = true;
 				bestPosZeroBased = i;
 				break;
 			}
 			if (timeInSec < theXList.get(i).doubleValue()) {
-				theXList.add(i, new Double(timeInSec));
+				theXList.add(i, timeInSec);
 				addedToBestTimes = true;
 				bestPosZeroBased = i;
 				break;
