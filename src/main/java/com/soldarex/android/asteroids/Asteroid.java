@@ -31,16 +31,16 @@ public class Asteroid extends SpaceObject {
 
 	@Override
 	public Drawable getImage() {
-		Drawable backgroundImage;
+		Drawable image;
 		if (exploding == 0) { // not exploding
-			backgroundImage = md.mAsteroidImage;
+			image = md.mAsteroidImage;
 		} else if (exploding <= EXPLOSION_FRAMES) { 
-			backgroundImage = md.mAsteroidExplode[exploding - 1];
+			image = md.mAsteroidExplode[exploding - 1];
 		} else {
 			// Past the last frame, hold the final image until the object is removed.
-			backgroundImage = md.mAsteroidExplode[EXPLOSION_FRAMES - 1];
+			image = md.mAsteroidExplode[EXPLOSION_FRAMES - 1];
 		}
-		return backgroundImage;
+		return image;
 	}
 
 	@Override

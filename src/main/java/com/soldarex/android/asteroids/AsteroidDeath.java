@@ -30,9 +30,9 @@ public class AsteroidDeath extends Activity {
 	private static final int MENU_CONTROLS = 12;
 
 	/** A handle to the thread that's actually running the animation. */
-	public AsteroidView.AsteroidThread mLunarThread;
+	public AsteroidView.AsteroidThread mAsteroidThread;
 	/** A handle to the View in which the game is running. */
-	public AsteroidView mLunarView;
+	public AsteroidView mAsteroidView;
 	/** Graphics, sounds, background for game. */
 	public ManageDrawables md;
 
@@ -53,10 +53,10 @@ public class AsteroidDeath extends Activity {
 
 		sub = menu.addSubMenu(R.string.menu_settings);
 		// Before the view exists, the titles fall back to the "off" wording.
-		if (mLunarView != null) {
-			sub.add(0, MENU_MUSIC, 0, (mLunarView.enableMusic) ? R.string.menu_toggle_music_off
+		if (mAsteroidView != null) {
+			sub.add(0, MENU_MUSIC, 0, (mAsteroidView.enableMusic) ? R.string.menu_toggle_music_off
 							: R.string.menu_toggle_music_on);
-			sub.add(0, MENU_CONTROLS, 0, (mLunarView.enableControls)? R.string.menu_toggle_controls_off
+			sub.add(0, MENU_CONTROLS, 0, (mAsteroidView.enableControls)? R.string.menu_toggle_controls_off
 							: R.string.menu_toggle_controls_on);
 		} else {
 			sub.add(0, MENU_MUSIC, 0, R.string.menu_toggle_music_off);
@@ -79,38 +79,38 @@ public class AsteroidDeath extends Activity {
 			break;
 
 		case MENU_EASY:
-			mLunarThread.setDifficulty(AsteroidView.DIFFICULTY_EASY);
+			mAsteroidThread.setDifficulty(AsteroidView.DIFFICULTY_EASY);
 			handled = true;
 			break;
 
 		case MENU_MEDIUM:
-			mLunarThread.setDifficulty(AsteroidView.DIFFICULTY_MEDIUM);
+			mAsteroidThread.setDifficulty(AsteroidView.DIFFICULTY_MEDIUM);
 			handled = true;
 			break;
 
 		case MENU_HARD:
-			mLunarThread.setDifficulty(AsteroidView.DIFFICULTY_HARD);
+			mAsteroidThread.setDifficulty(AsteroidView.DIFFICULTY_HARD);
 			handled = true;
 			break;
 
 		case MENU_HIGHSCORES:
-			mLunarThread.setState(AsteroidView.STATE_HIGHSCORES, null);
+			mAsteroidThread.setState(AsteroidView.STATE_HIGHSCORES, null);
 			handled = true;
 			break;
 
 		case MENU_HELP:
-			mLunarThread.setState(AsteroidView.STATE_HELP, null);
+			mAsteroidThread.setState(AsteroidView.STATE_HELP, null);
 			handled = true;
 			break;
 
 		case MENU_ABOUT:
-			mLunarThread.setState(AsteroidView.STATE_ABOUT, null);
+			mAsteroidThread.setState(AsteroidView.STATE_ABOUT, null);
 			handled = true;
 			break;
 
 		case MENU_MUSIC:
 			// Toggles return the new state; the title then offers the opposite action.
-			if(mLunarThread.toggleMusic()) {
+			if(mAsteroidThread.toggleMusic()) {
 				item.setTitle(R.string.menu_toggle_music_off);
 			} else {
 				item.setTitle(R.string.menu_toggle_music_on);
@@ -119,7 +119,7 @@ public class AsteroidDeath extends Activity {
 			break;
 
 		case MENU_CONTROLS:
-			if(mLunarThread.toggleControls()) {
+			if(mAsteroidThread.toggleControls()) {
 				item.setTitle(R.string.menu_toggle_controls_off);
 			} else {
 				item.setTitle(R.string.menu_toggle_controls_on);
@@ -141,15 +141,15 @@ public class AsteroidDeath extends Activity {
 
 		context = getApplicationContext();
 
-		// Images for lander.
-		md.mLanderImage = context.getResources().getDrawable(R.drawable.myship);
+		// Images for the ship.
+		md.mShipImage = context.getResources().getDrawable(R.drawable.myship);
 		md.mCrashedImage = context.getResources().getDrawable(R.drawable.myship);
-		md.mLanderFiring = new Drawable[] {
+		md.mShipFiring = new Drawable[] {
 				context.getResources().getDrawable(R.drawable.myshipfiring1),
 				context.getResources().getDrawable(R.drawable.myshipfiring2),
 				context.getResources().getDrawable(R.drawable.myshipfiring3) };
 		// These points create the quadrilateral that totally encloses the
-		// lander ship image
+		// ship image
 		Rocketship.collisionPoints = new float[] { -1.0f, -22.0f,   // point at tip of nose
 				2.0f, -22.0f,   // side of nose
 				-12.0f, -6.0f,  // pointed end of port wing
@@ -201,22 +201,22 @@ public class AsteroidDeath extends Activity {
 		// tell system to use the layout defined in our XML file
 		setContentView(R.layout.lunar_layout);
 
-		// get handles to the LunarView from XML, and its LunarThread
-		mLunarView = findViewById(R.id.lunar);
-		mLunarThread = mLunarView.getThread();
+		// get handles to the AsteroidView from XML, and its AsteroidThread
+		mAsteroidView = findViewById(R.id.lunar);
+		mAsteroidThread = mAsteroidView.getThread();
 
-		// give the LunarView a handle to the TextView used for messages
-		mLunarView.setTextView(findViewById(R.id.text));
+		// give the AsteroidView a handle to the TextView used for messages
+		mAsteroidView.setTextView(findViewById(R.id.text));
 
 		// Give the View its resource managers, and fire up the thread.
 		if (savedInstanceState == null) {
 			createResourceManagers();
-			mLunarThread.setManagers(md);
+			mAsteroidThread.setManagers(md);
 			// we set the game to the initial state
-			mLunarThread.setState(AsteroidView.STATE_READY);		
+			mAsteroidThread.setState(AsteroidView.STATE_READY);		
 		} else {
 			// we are being restored: resume the thread
-			mLunarThread.restoreState(savedInstanceState);
+			mAsteroidThread.restoreState(savedInstanceState);
 		}
 	}
 
@@ -239,7 +239,7 @@ public class AsteroidDeath extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mLunarView.getThread().pause(); // pause game when Activity pauses
+		mAsteroidView.getThread().pause(); // pause game when Activity pauses
 	}
 
 	/**
@@ -252,7 +252,7 @@ public class AsteroidDeath extends Activity {
 	protected void onSaveInstanceState(Bundle outState) {
 		// just have the View's thread save its state into our Bundle
 		super.onSaveInstanceState(outState);
-		mLunarThread.saveState(outState);
+		mAsteroidThread.saveState(outState);
 	}
 	@Override
 	protected void onResume() {

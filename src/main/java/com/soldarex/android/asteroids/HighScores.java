@@ -66,14 +66,14 @@ public class HighScores {
 		for (int i = 0; i < 10; i++) {
 			times.append("\t\t");
 			for (int j = 0; j < 3; j++) {
-				ArrayList<Double> theXList = bestTimes.get(j);
+				ArrayList<Double> difficultyTimes = bestTimes.get(j);
 				// Indent single-digit ranks to line up with "10.".
 				if (i < 9)
 					times.append(" ");
 				times.append(i + 1).append(". ");
-				if (i < theXList.size()) {
+				if (i < difficultyTimes.size()) {
 					// Format the double into a string, but make sure it fits alignment.
-					long elapsedSec = theXList.get(i).longValue();
+					long elapsedSec = difficultyTimes.get(i).longValue();
 					// The time is capped at 59:59 so every entry stays the same width.
 					if (elapsedSec >= 3600)
 						elapsedSec = 3599;
@@ -104,27 +104,27 @@ public class HighScores {
 			getBestTimes();
 		}
 
-		ArrayList<Double> theXList = bestTimes.get(difficulty);
+		ArrayList<Double> difficultyTimes = bestTimes.get(difficulty);
 		
 		for (int i = 0; i < 10; i++) {
 			// A list that is not full has room at the end. Reaching this means the time beats none
 			// of the existing entries.
-			if (i == theXList.size()) {
-				theXList.add(timeInSec);
+			if (i == difficultyTimes.size()) {
+				difficultyTimes.add(timeInSec);
 				addedToBestTimes = true;
 				bestPosZeroBased = i;
 				break;
 			}
-			if (timeInSec < theXList.get(i).doubleValue()) {
-				theXList.add(i, timeInSec);
+			if (timeInSec < difficultyTimes.get(i).doubleValue()) {
+				difficultyTimes.add(i, timeInSec);
 				addedToBestTimes = true;
 				bestPosZeroBased = i;
 				break;
 			}
 		}
 		// An insertion into a full list pushes out the eleventh entry.
-		if (theXList.size() > 10) {
-			theXList.remove(10);
+		if (difficultyTimes.size() > 10) {
+			difficultyTimes.remove(10);
 		}
 		if (addedToBestTimes) {
 			writeBestTimes();

@@ -12,9 +12,9 @@ public class ManageDrawables {
 	// Images
 	public Drawable backgroundImage;
 	public Drawable mAsteroidImage;
-	public Drawable mLanderImage, mCrashedImage;
+	public Drawable mShipImage, mCrashedImage;
 	public Drawable mLaserImage;
-	public Drawable[] mLanderFiring, mAsteroidExplode;
+	public Drawable[] mShipFiring, mAsteroidExplode;
 	public Drawable mButtonUpImage, mButtonUpDownImage, mButtonLeftImage,
 			mButtonLeftDownImage, mButtonRightImage, mButtonRightDownImage,
 			mButtonFireImage, mButtonFireDownImage, mButtonImage;

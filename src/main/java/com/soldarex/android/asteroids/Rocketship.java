@@ -47,16 +47,16 @@ public class Rocketship extends SpaceObject {
     /** Set once the crash image has been shown long enough (ship lost). */
     public boolean mCrashed;
 
-    /** The state of the lander -- crashed (true), normal (false). */
+    /** The state of the ship -- crashed (true), normal (false). */
     private boolean mCrashing;
 
-    /** The state of the lander -- firing engine (true), coasting (false). */
+    /** The state of the ship -- firing engine (true), coasting (false). */
     public boolean mEngineFiring;
 
-    /** State of lander rotation 0 = none, -1 = left, 1 = right. */
+    /** State of ship rotation 0 = none, -1 = left, 1 = right. */
     public int mRotating;
     
-    /** State of lander laser (true = ready to fire). */
+    /** State of ship laser (true = ready to fire). */
     public boolean mLaserReady;
     
     /** Is the laser currently firing? */
@@ -78,8 +78,8 @@ public class Rocketship extends SpaceObject {
 		if (mCrashing)
 			return md.mCrashedImage;
         if (mEngineFiring)
-            return md.mLanderFiring[firingFrame];
-		return md.mLanderImage;
+            return md.mShipFiring[firingFrame];
+		return md.mShipImage;
 	}
 
     /**

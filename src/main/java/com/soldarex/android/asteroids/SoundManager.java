@@ -26,9 +26,9 @@ public class SoundManager {
         mAudioManager = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
     }
 
-    public void addSound(int Index,int SoundID) {
-        // Index is the game's own sound key, mapped to the SoundPool sample id returned by load.
-        mSoundPoolMap.put(Index, mSoundPool.load(mContext, SoundID, 1));
+    public void addSound(int index,int resId) {
+        // index is the game's own sound key, mapped to the SoundPool sample id returned by load.
+        mSoundPoolMap.put(index, mSoundPool.load(mContext, resId, 1));
     }
 
     public void playSound(int index,int volumeOffset) {

@@ -66,7 +66,7 @@ final class GameHost {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		controller = Robolectric.buildActivity(AsteroidDeath.class).setup();
 		activity = controller.get();
-		view = activity.mLunarView;
+		view = activity.mAsteroidView;
 		status = activity.findViewById(R.id.text);
 		ShadowLooper.idleMainLooper();
 	}
@@ -103,7 +103,7 @@ final class GameHost {
 		state.putBoolean("enableMusic", true);
 		state.putBoolean("enableControls", true);
 		state.putInt("mWinsInARow", wins);
-		activity.mLunarThread.restoreState(state);
+		activity.mAsteroidThread.restoreState(state);
 		surface();
 		assertTrue(key(KeyEvent.KEYCODE_DPAD_DOWN));
 		await("play", this::running);

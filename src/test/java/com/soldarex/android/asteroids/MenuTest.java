@@ -60,7 +60,7 @@ public class MenuTest {
 		click(HARD);
 		Bundle hard = game.saved();
 		assertEquals(70, GameHost.count(hard, Asteroid.class));
-		assertTrue(game.activity.mLunarThread.paused());
+		assertTrue(game.activity.mAsteroidThread.paused());
 		ArrayList<?> sprites = (ArrayList<?>) hard.getSerializable("spaceObjects");
 		Object asteroid = sprites.get(1);
 		click(HARD);
@@ -145,7 +145,7 @@ public class MenuTest {
 
 		ActivityController<AsteroidDeath> controller = game.controller.recreate();
 		AsteroidDeath again = controller.get();
-		assertTrue(again.mLunarThread.paused());
+		assertTrue(again.mAsteroidThread.paused());
 		Bundle state = new Bundle();
 		controller.saveInstanceState(state);
 		assertSame(ship, state.getSerializable("myShip"));
