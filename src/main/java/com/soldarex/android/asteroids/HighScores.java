@@ -35,11 +35,6 @@ public class HighScores {
 					bestTimes.add(new ArrayList<Double>());
 				}
 			}
-			if(bestTimes.size() < 3) {
-				for (int i = 0; i < 3; i++) {
-					bestTimes.add(new ArrayList<Double>());
-				}
-			}
 		}
 	}
 
